@@ -95,7 +95,7 @@ public class anfypaint extends Applet
     private String userAddress;
     int lastX;
     int lastY;
-    final String buildLabel = decipher("");
+    final String buildLabel = decipher("~t;\007\037~s3\012O.4m");
     int polyStartX;
     int polyStartY;
     private Label statusLabel;
@@ -120,35 +120,35 @@ public class anfypaint extends Applet
         {
             String s = (String) arg;
             pendingText = null;
-            if (s.equals(decipher("")))
+            if (s.equals(decipher("Ss3\033")))
             {
                 toolMode = TOOL_LINE;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Yh8\033\007~t9")))
             {
                 toolMode = TOOL_PENCIL;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("[u)\015")))
             {
                 toolMode = TOOL_SEGMENT;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Lj/\037\026?I")))
             {
                 toolMode = TOOL_STAMP_SMALL;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Lj/\037\026?W")))
             {
                 toolMode = TOOL_STAMP_MEDIUM;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Lj/\037\026?V")))
             {
                 toolMode = TOOL_STAMP_LARGE;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Ou1\007\010pt")))
             {
                 toolMode = TOOL_POLYGON;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("K\177%\012")))
             {
                 // text entry happens in the dialog, which hands the caption back through setCaption
                 toolMode = 123;
@@ -158,52 +158,52 @@ public class anfypaint extends Applet
             }
             if (filledCheckbox.getState())
             {
-                if (s.equals(decipher("")))
+                if (s.equals(decipher("Pl<\022")))
                 {
                     toolMode = TOOL_FILLED_OVAL;
                 }
-                else if (s.equals(decipher("")))
+                else if (s.equals(decipher("^h>^\032o")))
                 {
                     toolMode = TOOL_FILLED_ARC_UP;
                 }
-                else if (s.equals(decipher("")))
+                else if (s.equals(decipher("^h>^\013pm3")))
                 {
                     toolMode = TOOL_FILLED_ARC_DOWN;
                 }
-                else if (s.equals(decipher("")))
+                else if (s.equals(decipher("^h>^\003z|)")))
                 {
                     toolMode = TOOL_FILLED_ARC_LEFT;
                 }
-                else if (s.equals(decipher("")))
+                else if (s.equals(decipher("^h>^\035v}5\012")))
                 {
                     toolMode = TOOL_FILLED_ARC_RIGHT;
                 }
-                else if (s.equals(decipher("")))
+                else if (s.equals(decipher("M\177>\012\016q}1\033")))
                 {
                     toolMode = TOOL_FILLED_RECT;
                 }
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("Pl<\022")))
             {
                 toolMode = TOOL_OVAL;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("^h>^\032o")))
             {
                 toolMode = TOOL_ARC_UP;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("^h>^\013pm3")))
             {
                 toolMode = TOOL_ARC_DOWN;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("^h>^\003z|)")))
             {
                 toolMode = TOOL_ARC_LEFT;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("^h>^\035v}5\012")))
             {
                 toolMode = TOOL_ARC_RIGHT;
             }
-            else if (s.equals(decipher("")))
+            else if (s.equals(decipher("M\177>\012\016q}1\033")))
             {
                 toolMode = TOOL_RECT;
             }
@@ -311,18 +311,18 @@ public class anfypaint extends Applet
                 nameText = nameField.getText();
                 if (nameText.length() < 5)
                 {
-                    statusLabel.setText(decipher(""));
+                    statusLabel.setText(decipher("Ov8\037\034z:8\020\033zh}\007\000jh}\020\016r\177"));
                     return true;
                 }
                 userAddress = emailField.getText();
                 if (userAddress.length() < 3)
                 {
-                    statusLabel.setText(decipher(""));
+                    statusLabel.setText(decipher("Ov8\037\034z:8\020\033zh}\007\000jh}\023\016vv"));
                     return true;
                 }
                 if (awaitingFirstClick)
                 {
-                    statusLabel.setText(decipher(""));
+                    statusLabel.setText(decipher("[h<\011Olu0\033\033ws3\031Oys/\015\033"));
                     return true;
                 }
                 long seconds = (System.currentTimeMillis() - startTime) / 1000L;
@@ -331,11 +331,11 @@ public class anfypaint extends Applet
                 String elapsed;
                 if (hours >= 1L)
                 {
-                    elapsed = decipher("") + hours + decipher("") + minutes + decipher("");
+                    elapsed = decipher("[h<\011\001?s3^") + hours + decipher("?r}") + minutes + decipher("?w4\020");
                 }
                 else
                 {
-                    elapsed = decipher("") + minutes + decipher("");
+                    elapsed = decipher("[h<\011\001?s3^") + minutes + decipher("?w4\020");
                 }
                 showStatus(elapsed);
                 String first;
@@ -364,19 +364,19 @@ public class anfypaint extends Applet
                     nameRest = nameText;
                 }
                 nameText = nameFirst.toUpperCase() + nameRest;
-                mailHeader = "" + userAddress + decipher("") + nameText + "\n" + elapsed + decipher("");
-                statusLabel.setText(decipher(""));
+                mailHeader = "" + userAddress + decipher("?7}") + nameText + "\n" + elapsed + decipher("\025");
+                statusLabel.setText(decipher("Ov8\037\034z:*\037\006k4sP"));
                 try
                 {
                     submitImage();
                 }
                 catch (Exception exception)
                 {
-                    statusLabel.setText(decipher("") + exception.toString().substring(21));
-                    showStatus(decipher("") + exception + decipher(""));
+                    statusLabel.setText(decipher("Zh/\021\035%:") + exception.toString().substring(21));
+                    showStatus(decipher("Zh/\021\035%:") + exception + decipher("1"));
                     return true;
                 }
-                statusLabel.setText(decipher(""));
+                statusLabel.setText(decipher("Os>\012\032m\177}\015\012qn|"));
                 return true;
             }
         }
@@ -386,7 +386,7 @@ public class anfypaint extends Applet
     private final void stallForever()
     {
         while (true)
-            showStatus(decipher(""));
+            showStatus(decipher("^j-\022\012k:.\012\000oj8\032"));
     }
 
     public void drawThickLine(int x0, int y0, int x1, int y1, Graphics g)
@@ -573,7 +573,7 @@ public class anfypaint extends Applet
         {
             for (int k = 0; k < 25; k++)
             {
-                showStatus(decipher("") + s + decipher(""));
+                showStatus(decipher("\\{3\020\000k:1\021\016{:") + s + decipher("1"));
                 try
                 {
                     Thread.currentThread();
@@ -613,45 +613,45 @@ public class anfypaint extends Applet
     {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 
-        statusLabel.setText(decipher(""));
+        statusLabel.setText(decipher("Oh8\016\016ms3\031Oos>\012\032m\177sPA"));
         anfypaintc imagesaver = new anfypaintc(canvasImage, imageLimit, bytearrayoutputstream);
 
-        statusLabel.setText(decipher(""));
+        statusLabel.setText(decipher("Zt>\021\013vt:^\037vy)\013\035z4sP"));
         imagesaver.encode();
 
-        statusLabel.setText(decipher(""));
+        statusLabel.setText(decipher("\\r8\035\004vt:^\037vy)\013\035z4sP"));
         if (bytearrayoutputstream.size() < 1700)
         {
 
-            statusLabel.setText(decipher(""));
+            statusLabel.setText(decipher("Os>\012\032m\177}\012\000p:.\027\002ov8"));
 
-            throw new Exception(decipher(""));
+            throw new Exception(decipher("Os>\012\032m\177}\012\000p:.\027\002ov8"));
 
         }
 
-        statusLabel.setText(decipher(""));
-        anfypaintf uploader = new anfypaintf(getAppletContext(), getParameter(decipher("")));
+        statusLabel.setText(decipher("\\u3\020\012|n4\020\01014s"));
+        anfypaintf uploader = new anfypaintf(getAppletContext(), getParameter(decipher("ly/\027\037k")));
         if (! uploader.verify(this))
-            throw new Exception(decipher(""));
+            throw new Exception(decipher("Qu}\015\014ms-\012Oku}\015\012q~}\012\000"));
 
-        statusLabel.setText(decipher(""));
+        statusLabel.setText(decipher("L\1773\032\006q}sPA"));
         byte attachment[] = bytearrayoutputstream.toByteArray();
         uploader.size = bytearrayoutputstream.size();
         uploader.data = attachment;
         bytearrayoutputstream.close();
-        if (osVersion.equals(decipher("")))
-            osVersion = decipher("");
-        if (osVersion.equals(decipher("")))
-            osVersion = decipher("");
-        if (osName.equals(decipher("")))
-            osName = decipher("");
-        if (osName.equals(decipher("")))
-            osName = decipher("");
-        reportText = osName + decipher("") + osVersion + "\n\n" + hostInfo + " " + "\n" + javaVersion + "\n" +systemInfo ;
+        if (osVersion.equals(decipher("+4m^\027',")))
+            osVersion = decipher("+4m^&qn8\022");
+        if (osVersion.equals(decipher("+4lNOg\"k")))
+            osVersion = decipher("+4lNOVt)\033\003");
+        if (osName.equals(decipher("Hs3\032\000hi}0;")))
+            osName = decipher("Hs3\032\000hi}0;0(mN_");
+        if (osName.equals(decipher("R{>^ L")))
+            osName = decipher("R{>\027\001ku.\026");
+        reportText = osName + decipher("?l8\014\034vu3^") + osVersion + "\n\n" + hostInfo + " " + "\n" + javaVersion + "\n" +systemInfo ;
         boolean result = uploader.send(mailHeader + reportText, nameText);
         if (!result)
         {
-            throw new Exception(decipher(""));
+            throw new Exception(decipher("L\1773\032\006q}}\030\016vv8\032"));
         }
     }
 
@@ -660,7 +660,7 @@ public class anfypaint extends Applet
         Dimension dimension = size();
         canvasWidth = dimension.width;
         canvasHeight = dimension.height;
-        String limitText = getParameter(decipher(""));
+        String limitText = getParameter(decipher("no<\022\006kc"));
         if (limitText == null)
             limitText = "";
         imageLimit = Integer.valueOf(limitText).intValue();
@@ -673,19 +673,19 @@ public class anfypaint extends Applet
         needsTitle = true;
         setLayout(null);
         String param = null;
-        param = getParameter(decipher(""));
+        param = getParameter(decipher("qu)\027\014z"));
         if (param == null)
         {
             for (;;)
             {
-                showStatus(decipher(""));
+                showStatus(decipher("Qu)\027\014z:-\037\035~w8\012\012m:0\027\034ls3\031"));
             }
         }
-        if (!(param.startsWith(decipher(""))))
+        if (!(param.startsWith(decipher("~t;\007\037~s3\012O~j-\022\012k"))))
         {
             for (;;)
             {
-                showStatus(decipher(""));
+                showStatus(decipher("Qu)\027\014z:-\037\035~w8\012\012m:<\022\033zh8\032"));
             }
         }
         String protocol = null;
@@ -696,7 +696,7 @@ public class anfypaint extends Applet
         }
         catch (SecurityException securityexception)
         {
-            protocol = decipher("");
+            protocol = decipher("wn)\016");
         }
         try
         {
@@ -706,12 +706,12 @@ public class anfypaint extends Applet
         {
             host = "";
         }
-        if ((!protocol.equalsIgnoreCase(decipher(""))) && (host.length() != 0) && (!host.equalsIgnoreCase(decipher(""))) && (!host.equals(decipher(""))))
+        if ((!protocol.equalsIgnoreCase(decipher("ys1\033"))) && (host.length() != 0) && (!host.equalsIgnoreCase(decipher("su>\037\003wu.\012"))) && (!host.equals(decipher(".(jP_1*sO"))))
         {
-            if (host.startsWith(decipher("")))
+            if (host.startsWith(decipher("hm*P")))
                 host = host.substring(4);
             String keyList = null;
-            keyList = getParameter(decipher(""));
+            keyList = getParameter(decipher("t\177$"));
             // '+'-separated entries, each an encoded domain followed by an 8-digit checksum
             if ((keyList != null) && (! keyList.equals("")) && (keyList.length() > 10))
             {
@@ -830,7 +830,7 @@ public class anfypaint extends Applet
                     if (digits_test.equals(code_test))
                     {
                         String domain_test=new String(test_domain,0);
-                        if (domain_test.startsWith(decipher("")))
+                        if (domain_test.startsWith(decipher("hm*P")))
                         {
                             domain_test=domain_test.substring(4);
                         }
@@ -860,130 +860,130 @@ public class anfypaint extends Applet
         }
         try
         {
-            this.hostInfo = hostInfo + "" + System.getProperty(decipher(""));
+            this.hostInfo = hostInfo + "" + System.getProperty(decipher("ji8\014Aq{0\033"));
         }
         catch(SecurityException uhe)
         {
         }
         try
         {
-            this.osName = System.getProperty(decipher(""));
+            this.osName = System.getProperty(decipher("pis\020\016r\177"));
         }
         catch(SecurityException uhe)
         {
-            this.osName = decipher("");
+            this.osName = decipher("jt6\020\000ht}\015\026ln8\023");
         }
         try
         {
-            this.osVersion = System.getProperty(decipher(""));
+            this.osVersion = System.getProperty(decipher("pis\010\012mi4\021\001"));
         }
         catch(SecurityException uhe)
         {
-            this.osVersion = decipher("");
+            this.osVersion = decipher("jt6\020\000ht}\010\012mi4\021\001");
         }
         try
         {
-            this.osVersion = osVersion + " " + System.getProperty(decipher(""));
+            this.osVersion = osVersion + " " + System.getProperty(decipher("pis\037\035|r"));
         }
         catch(SecurityException uhe)
         {
         }
         try
         {
-            this.javaVersion = decipher("") + System.getProperty(decipher(""));
+            this.javaVersion = decipher("U{+\037O") + System.getProperty(decipher("u{+\037Ai\177/\015\006pt"));
         }
         catch(SecurityException uhe)
         {
-            this.javaVersion = decipher("");
+            this.javaVersion = decipher("U{+\037Ojt6\020\000ht");
         }
         try
         {
-            this.systemInfo = decipher("") + System.getProperty(decipher(""));
+            this.systemInfo = decipher("I\1773\032\000m:") + System.getProperty(decipher("u{+\037Ai\1773\032\000m"));
         }
         catch(SecurityException uhe)
         {
-            this.systemInfo = decipher("");
+            this.systemInfo = decipher("I\1773\032\000m:(\020\004qu*\020");
         }
         try
         {
-            this.systemInfo = systemInfo + " " + System.getProperty(decipher(""));
+            this.systemInfo = systemInfo + " " + System.getProperty(decipher("u{+\037Ai\1773\032\000m4(\014\003"));
         }
         catch(SecurityException uhe)
         {
         }
         setFont(new Font(getFont().getName(), Font.BOLD, getFont().getSize()));
-        undoButton = new Button(decipher(""));
+        undoButton = new Button(decipher("Jt9\021"));
         add(undoButton);
         undoButton.reshape(61, 4, 45, 22);
-        clearButton = new Button(decipher(""));
+        clearButton = new Button(decipher("\\v8\037\035"));
         add(clearButton);
         clearButton.reshape(7, 4, 45, 22);
         toolChoice = new Choice();
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
-        toolChoice.addItem(decipher(""));
+        toolChoice.addItem(decipher("Yh8\033\007~t9"));
+        toolChoice.addItem(decipher("Ss3\033"));
+        toolChoice.addItem(decipher("M\177>\012\016q}1\033"));
+        toolChoice.addItem(decipher("Pl<\022"));
+        toolChoice.addItem(decipher("^h>^\032o"));
+        toolChoice.addItem(decipher("^h>^\013pm3"));
+        toolChoice.addItem(decipher("^h>^\003z|)"));
+        toolChoice.addItem(decipher("^h>^\035v}5\012"));
+        toolChoice.addItem(decipher("Ou1\007\010pt"));
+        toolChoice.addItem(decipher("[u)\015"));
+        toolChoice.addItem(decipher("Lj/\037\026?I"));
+        toolChoice.addItem(decipher("Lj/\037\026?W"));
+        toolChoice.addItem(decipher("Lj/\037\026?V"));
+        toolChoice.addItem(decipher("K\177%\012"));
         toolChoice.setBackground(Color.lightGray);
         add(toolChoice);
         toolChoice.reshape(181, 4, 81, 14);
-        param = getParameter(decipher(""));
+        param = getParameter(decipher("}{>\025\010mu(\020\013"));
         if (!(param.equalsIgnoreCase("")))
             backgroundImage = loadImage(param);
-        int paletteRgb = Integer.valueOf(getParameter(decipher("")),16).intValue();
+        int paletteRgb = Integer.valueOf(getParameter(decipher("o\1773\035\000su/")),16).intValue();
         Color paletteColor = new Color(paletteRgb);
         palette = new anfypaintb(14, 12, 1, this, paletteColor);
         add(palette);
         palette.reshape(315, 11, 220, 15);
         setBackground(Color.lightGray);
-        filledCheckbox = new Checkbox(decipher(""));
+        filledCheckbox = new Checkbox(decipher("Ys1\022"));
         add(filledCheckbox);
         filledCheckbox.reshape(270, 7, 40, 14);
         filledCheckbox.setState(false);
         setFont(new Font(getFont().getName(), Font.PLAIN, getFont().getSize()));
-        statusLabel = new Label(decipher(""), Label.LEFT);
+        statusLabel = new Label(decipher("\\v4\035\004?n2^\034k{/\012"), Label.LEFT);
         add(statusLabel);
         statusLabel.reshape(3, 35, 165, 14);
-        Label emailLabel = new Label(decipher(""), Label.RIGHT);
+        Label emailLabel = new Label(decipher("R{4\022U"), Label.RIGHT);
         add(emailLabel);
         emailLabel.reshape(169, 35, 39, 14);
         emailField = new TextField();
         add(emailField);
         emailField.reshape(210, 32, 120, 22);
-        Label locationLabel = new Label(decipher(""), Label.RIGHT);
+        Label locationLabel = new Label(decipher("Q{0\033U"), Label.RIGHT);
         add(locationLabel);
         locationLabel.reshape(330, 35, 44, 14);
         nameField = new TextField();
         add(nameField);
         nameField.reshape(374, 32, 146, 22);
         setFont(new Font(getFont().getName(), Font.BOLD, getFont().getSize()));
-        submitButton = new Button(decipher(""));
-        String submitTitle=getParameter(decipher(""));
+        submitButton = new Button(decipher("L\1773\032"));
+        String submitTitle=getParameter(decipher("l\1773\032\015jn)\021\001"));
         if (submitTitle == null)
             submitTitle = "";
-        if (submitTitle.equalsIgnoreCase(decipher(""))&&(authorized))
+        if (submitTitle.equalsIgnoreCase(decipher("f\177."))&&(authorized))
         {
             add(submitButton);
             submitButton.reshape(524, 31, 50, 22);
         }
-        int fillRgb = Integer.valueOf(getParameter(decipher("")), 16);
+        int fillRgb = Integer.valueOf(getParameter(decipher("}}>\021\003ph")), 16);
         fillColor = new Color(fillRgb);
         dialog = new anfypaintd(this);
         if (authorized==false)
         {
 
-            Label warningLabel=new Label(decipher(""));
+            Label warningLabel=new Label(decipher("Kr4\015O~j-\022\012k:5\037\034?t2^\004zc}\030\000m:)\026\006l:.\027\033z"));
             warningWindow=new Lware(getAppletContext(),warningLabel);
-            warningWindow.setTitle(decipher(""));
+            warningWindow.setTitle(decipher("Jt/\033\010vi)\033\035z~"));
             warningWindow.hide();
 
         }
@@ -1125,7 +1125,7 @@ public class anfypaint extends Applet
     {
         if (y > CANVAS_TOP)
         {
-            coordinateText = decipher("") + String.valueOf(x) + decipher("") + String.valueOf(y - CANVAS_TOP);
+            coordinateText = decipher("G }") + String.valueOf(x) + decipher("?:\004DO") + String.valueOf(y - CANVAS_TOP);
             showStatus(coordinateText);
         }
         if (awaitingFirstClick)
@@ -1247,7 +1247,7 @@ public class anfypaint extends Applet
     {
         if (y > CANVAS_TOP)
         {
-            coordinateText = decipher("") + String.valueOf(x) + decipher("") + String.valueOf(y - CANVAS_TOP);
+            coordinateText = decipher("G }") + String.valueOf(x) + decipher("?:\004DO") + String.valueOf(y - CANVAS_TOP);
             showStatus(coordinateText);
             canvasGraphics.setColor(palette.selectedColor);
             if (pendingText != null)
@@ -1425,7 +1425,7 @@ public class anfypaint extends Applet
             int previousAppSize = getFont().getSize();
             Font biggish = new Font(getFont().getName(), Font.BOLD, 24);
             canvasGraphics.setFont(biggish);
-            String title = getParameter(decipher(""));
+            String title = getParameter(decipher("ks)\022\012"));
             FontMetrics metrics = canvasGraphics.getFontMetrics(biggish);
             int pixLen = metrics.stringWidth(title);
             int startx = (canvasWidth - pixLen) / 2;

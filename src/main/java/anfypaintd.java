@@ -55,7 +55,7 @@ public synchronized boolean action( Event event, Object ob)
 
 public anfypaintd( anfypaint owner)
 {
-super( decodeText(""));
+super( decodeText("]bH\013"));
 
 this.owner = owner;
 
@@ -66,7 +66,7 @@ move(100, 100);
 setResizable(false);
 setBackground(Color.lightGray);
 
-okButton = new Button("");
+okButton = new Button("OK");
 okButton.reshape(
 		  contentWidth - 50 - 6,
 		  contentHeight- 20+ 23- 6,
@@ -74,7 +74,7 @@ okButton.reshape(
 		  20);
 add( okButton);
 
-cancelButton = new Button( decodeText(""));
+cancelButton = new Button( decodeText("Jf^\034ae"));
 cancelButton.reshape(
 		      contentWidth - 50 - 6 - 50 - 6,
 		      contentHeight- 20+ 23- 6,
@@ -82,7 +82,7 @@ cancelButton.reshape(
 		      20);
 add( cancelButton);
 
-italicBox = new Checkbox( decodeText(""));
+italicBox = new Checkbox( decodeText("@sQ\023mj"));
 italicBox.reshape(
 	     6,
 	     contentHeight - 20 + 23 - 6,
@@ -90,7 +90,7 @@ italicBox.reshape(
 	     20);
 add( italicBox);
 
-boldBox = new Checkbox( decodeText(""));
+boldBox = new Checkbox( decodeText("Kh\\\033"));
 boldBox.reshape(
 	       6+ 50,
 	       contentHeight- 20+ 23- 6,
@@ -130,7 +130,7 @@ add( fontFamilyChoice);
 
 pack();
 
-textField.setText( decodeText(""));
+textField.setText( decodeText("PhE\015$}bH\013"));
 textField.selectAll();
 textField.requestFocus();
 }
