@@ -153,7 +153,7 @@ public class anfypaint extends Applet
                 // text entry happens in the dialog, which hands the caption back through setCaption
                 toolMode = 123;
                 dialog.show();
-                dialog.inputField.requestFocus();
+                dialog.textField.requestFocus();
                 return true;
             }
             if (filledCheckbox.getState())
@@ -1414,7 +1414,8 @@ public class anfypaint extends Applet
     }
     public final synchronized void update(Graphics g)
     {
-
+        if (palette == null)
+            return;
         if (needsTitle)
         {
             Rectangle rectangle = bounds();
