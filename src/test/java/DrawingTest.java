@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class SendTest
 {
     static final int MAIL = 7, NAME = 9, SEND = 10;
-    final List<Map<String, String>> received = new ArrayList<>();
+    final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     HttpServer server;
     List<TestHost> hosts = new ArrayList<>();
 
