@@ -662,7 +662,7 @@ public class anfypaint extends Applet
         canvasHeight = dimension.height;
         String limitText = getParameter(decipher("no<\022\006kc"));
         if (limitText == null)
-            limitText = "";
+            limitText = "75";
         imageLimit = Integer.valueOf(limitText).intValue();
         canvasImage = createImage(canvasWidth, canvasHeight);
         backupImage = createImage(canvasWidth, canvasHeight);
@@ -937,9 +937,12 @@ public class anfypaint extends Applet
         add(toolChoice);
         toolChoice.reshape(181, 4, 81, 14);
         param = getParameter(decipher("}{>\025\010mu(\020\013"));
-        if (!(param.equalsIgnoreCase("")))
+        if ((param != null) && !(param.equalsIgnoreCase("")))
             backgroundImage = loadImage(param);
-        int paletteRgb = Integer.valueOf(getParameter(decipher("o\1773\035\000su/")),16).intValue();
+        String penText = getParameter(decipher("o\1773\035\000su/"));
+        if (penText == null)
+            penText = "000000";
+        int paletteRgb = Integer.valueOf(penText,16).intValue();
         Color paletteColor = new Color(paletteRgb);
         palette = new anfypaintb(14, 12, 1, this, paletteColor);
         add(palette);
@@ -975,7 +978,10 @@ public class anfypaint extends Applet
             add(submitButton);
             submitButton.reshape(524, 31, 50, 22);
         }
-        int fillRgb = Integer.valueOf(getParameter(decipher("}}>\021\003ph")), 16);
+        String fillText = getParameter(decipher("}}>\021\003ph"));
+        if (fillText == null)
+            fillText = "FFFFFF";
+        int fillRgb = Integer.valueOf(fillText, 16);
         fillColor = new Color(fillRgb);
         dialog = new anfypaintd(this);
         if (authorized==false)
@@ -1401,7 +1407,7 @@ public class anfypaint extends Applet
 
     public void pickBrushWidth(int x, int y)
     {
-        Rectangle colorBox = new Rectangle(0, 6, 56, 14);
+        Rectangle colorBox = new Rectangle(0, 6, 14, 14);
         for (int i = 0; i < 4; i++)
         {
             colorBox.x = 115 + (i * 14);
@@ -1427,6 +1433,8 @@ public class anfypaint extends Applet
             Font biggish = new Font(getFont().getName(), Font.BOLD, 24);
             canvasGraphics.setFont(biggish);
             String title = getParameter(decipher("ks)\022\012"));
+            if (title == null)
+                title = "";
             FontMetrics metrics = canvasGraphics.getFontMetrics(biggish);
             int pixLen = metrics.stringWidth(title);
             int startx = (canvasWidth - pixLen) / 2;

@@ -131,7 +131,7 @@ class anfypaintb extends Canvas {
 		green = 255;
 		blue = 205 - i * 6;
 	    }
-	    greenTones[i] = new Color(green, blue, (int) (red/1.2));
+	    greenTones[i] = new Color((int) (red/1.2), green, blue);
 	}
 
 	// Construct the yellow variations

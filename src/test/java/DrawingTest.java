@@ -37,6 +37,20 @@ class DrawingTest
     }
 
     @Test
+    void pageWithoutTheOptionalParametersStillStarts() throws Exception
+    {
+        host = new TestHost();
+        for (String name : new String[] {"quality", "background", "title", "pencolor", "bgcolor"})
+            host.params.remove(name);
+        host.start();
+        assertEquals(11, host.applet.getComponentCount());
+        assertEquals(0x648080, host.rgb(5, 300));
+        host.click(300, 300);
+        assertEquals(TestHost.WHITE, host.rgb(5, 300));
+        assertEquals(0x000000, host.rgb(550, 12));
+    }
+
+    @Test
     void firstClickClearsTheCanvas() throws Exception
     {
         host = new TestHost().start();
