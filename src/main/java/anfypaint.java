@@ -1076,19 +1076,19 @@ public class anfypaint extends Applet
         anchorY = y;
         switch (toolMode)
         {
-            case TOOL_PENCIL: // '\001'
+            case TOOL_PENCIL:
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_SMALL: // '\007'
+            case TOOL_STAMP_SMALL:
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_MEDIUM: // '\b'
+            case TOOL_STAMP_MEDIUM:
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_LARGE: // '\t'
+            case TOOL_STAMP_LARGE:
                 dragMode = 1;
                 break;
 
@@ -1175,7 +1175,7 @@ public class anfypaint extends Applet
             {
                 case TOOL_POLYGON:
                     break;
-                case TOOL_PENCIL: // '\001'
+                case TOOL_PENCIL:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1203,7 +1203,7 @@ public class anfypaint extends Applet
                     }
                     break;
 
-                case TOOL_SEGMENT: // '\006'
+                case TOOL_SEGMENT:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1214,7 +1214,7 @@ public class anfypaint extends Applet
                     drawThickLine(anchorX, anchorY, x, y, canvasGraphics);
                     break;
 
-                case TOOL_STAMP_SMALL: // '\007'
+                case TOOL_STAMP_SMALL:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1224,7 +1224,7 @@ public class anfypaint extends Applet
                     sprayAt(x, y, 8);
                     break;
 
-                case TOOL_STAMP_MEDIUM: // '\b'
+                case TOOL_STAMP_MEDIUM:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1234,7 +1234,7 @@ public class anfypaint extends Applet
                     sprayAt(x, y, 16);
                     break;
 
-                case TOOL_STAMP_LARGE: // '\t'
+                case TOOL_STAMP_LARGE:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1337,7 +1337,7 @@ public class anfypaint extends Applet
     {
         switch (brushWidth)
         {
-            case 1: // '\001'
+            case 1:
                 for (double i = 0.0D; i < (double)(r / 2); i++)
                 {
                     int ix = (x - r / 2) + (int)(Math.random() * (double) r);
@@ -1349,7 +1349,7 @@ public class anfypaint extends Applet
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 for (double i = 0.0D; i < (double)(r / 2); i++)
                 {
                     int ix = (x - r / 2) + (int)(Math.random() * (double) r);
@@ -1361,7 +1361,7 @@ public class anfypaint extends Applet
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 for (double i = 0.0D; i < (double)(r / 2); i++)
                 {
                     int ix = (x - r / 2) + (int)(Math.random() * (double) r);
@@ -1374,7 +1374,7 @@ public class anfypaint extends Applet
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 for (double i = 0.0D; i < (double)(r / 2); i++)
                 {
                     int ix = (x - r / 2) + (int)(Math.random() * (double) r);
@@ -1455,7 +1455,7 @@ public class anfypaint extends Applet
         {
             switch (i)
             {
-                case 1: // '\001'
+                case 1:
                     canvasGraphics.setColor(Color.white);
                     break;
 
@@ -1471,51 +1471,51 @@ public class anfypaint extends Applet
                     canvasGraphics.setColor(palette.orangeTones[7]);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     canvasGraphics.setColor(palette.greenTones[7]);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     canvasGraphics.setColor(palette.yellowTones[7]);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     canvasGraphics.setColor(palette.oliveTones[7]);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     canvasGraphics.setColor(palette.limeTones[7]);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     canvasGraphics.setColor(palette.tealTones[7]);
                     break;
 
-                case 10: // '\n'
+                case 10:
                     canvasGraphics.setColor(palette.cyanTones[7]);
                     break;
 
-                case 11: // '\013'
+                case 11:
                     canvasGraphics.setColor(palette.blueTones[7]);
                     break;
 
-                case 12: // '\f'
+                case 12:
                     canvasGraphics.setColor(palette.deepBlueTones[7]);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     canvasGraphics.setColor(palette.violetTones[7]);
                     break;
 
-                case 14: // '\016'
+                case 14:
                     canvasGraphics.setColor(palette.magentaTones[7]);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     canvasGraphics.setColor(palette.pinkTones[7]);
                     break;
 
-                case 16: // '\020'
+                case 16:
                     canvasGraphics.setColor(palette.peachTones[7]);
                     break;
             }
@@ -1544,19 +1544,19 @@ public class anfypaint extends Applet
         canvasGraphics.setColor(Color.black);
         switch (brushWidth)
         {
-            case 1: // '\001'
+            case 1:
                 canvasGraphics.drawRect(115, 6, 14, 14);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 canvasGraphics.drawRect(129, 6, 14, 14);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 canvasGraphics.drawRect(143, 6, 14, 14);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 canvasGraphics.drawRect(157, 6, 14, 14);
                 break;
         }
@@ -1576,7 +1576,7 @@ public class anfypaint extends Applet
         canvasGraphics.setColor(palette.selectedColor);
         switch (toolMode)
         {
-            case 0: // '\0'
+            case 0:
                 drawThickLine(anchorX, anchorY, x, y, canvasGraphics);
                 break;
 
