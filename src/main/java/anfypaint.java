@@ -51,10 +51,10 @@ public class anfypaint extends Applet
     private static final int TOOL_FILLED_OVAL = 4;
     private static final int TOOL_RECT = 3;
     private static final int TOOL_FILLED_RECT = 5;
-    private static final int TOOL_SEGMENT = 6;
-    private static final int TOOL_STAMP_SMALL = 7;
-    private static final int TOOL_STAMP_MEDIUM = 8;
-    private static final int TOOL_STAMP_LARGE = 9;
+    private static final int TOOL_DOTS = 6;
+    private static final int TOOL_SPRAY_SMALL = 7;
+    private static final int TOOL_SPRAY_MEDIUM = 8;
+    private static final int TOOL_SPRAY_LARGE = 9;
     private static final int TOOL_ARC_UP = 10;
     private static final int TOOL_ARC_DOWN = 12;
     private static final int TOOL_ARC_LEFT = 14;
@@ -130,19 +130,19 @@ public class anfypaint extends Applet
             }
             else if (s.equals(decipher("[u)\015")))
             {
-                toolMode = TOOL_SEGMENT;
+                toolMode = TOOL_DOTS;
             }
             else if (s.equals(decipher("Lj/\037\026?I")))
             {
-                toolMode = TOOL_STAMP_SMALL;
+                toolMode = TOOL_SPRAY_SMALL;
             }
             else if (s.equals(decipher("Lj/\037\026?W")))
             {
-                toolMode = TOOL_STAMP_MEDIUM;
+                toolMode = TOOL_SPRAY_MEDIUM;
             }
             else if (s.equals(decipher("Lj/\037\026?V")))
             {
-                toolMode = TOOL_STAMP_LARGE;
+                toolMode = TOOL_SPRAY_LARGE;
             }
             else if (s.equals(decipher("Ou1\007\010pt")))
             {
@@ -1080,19 +1080,19 @@ public class anfypaint extends Applet
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_SMALL:
+            case TOOL_SPRAY_SMALL:
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_MEDIUM:
+            case TOOL_SPRAY_MEDIUM:
                 dragMode = 1;
                 break;
 
-            case TOOL_STAMP_LARGE:
+            case TOOL_SPRAY_LARGE:
                 dragMode = 1;
                 break;
 
-            case TOOL_SEGMENT:
+            case TOOL_DOTS:
                 dragMode = 1;
                 break;
 
@@ -1203,7 +1203,7 @@ public class anfypaint extends Applet
                     }
                     break;
 
-                case TOOL_SEGMENT:
+                case TOOL_DOTS:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1214,7 +1214,7 @@ public class anfypaint extends Applet
                     drawThickLine(anchorX, anchorY, x, y, canvasGraphics);
                     break;
 
-                case TOOL_STAMP_SMALL:
+                case TOOL_SPRAY_SMALL:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1224,7 +1224,7 @@ public class anfypaint extends Applet
                     sprayAt(x, y, 8);
                     break;
 
-                case TOOL_STAMP_MEDIUM:
+                case TOOL_SPRAY_MEDIUM:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
@@ -1234,7 +1234,7 @@ public class anfypaint extends Applet
                     sprayAt(x, y, 16);
                     break;
 
-                case TOOL_STAMP_LARGE:
+                case TOOL_SPRAY_LARGE:
                     if (y < CANVAS_TOP)
                     {
                         y = CANVAS_TOP;
