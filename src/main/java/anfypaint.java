@@ -32,7 +32,7 @@ public class anfypaint extends Applet
     boolean authorized = false;
     int canvasWidth;
     int canvasHeight;
-    int imageLimit;
+    int jpegQuality;
     private TextField nameField;
     private TextField emailField;
     boolean ready;
@@ -68,7 +68,7 @@ public class anfypaint extends Applet
     private Checkbox filledCheckbox;
     Choice toolChoice;
     private anfypaintb palette;
-    Color fillColor;
+    Color canvasColor;
     private int brushWidth;
     private anfypaintd dialog;
     private String coordinateText;
@@ -78,7 +78,7 @@ public class anfypaint extends Applet
     private String osName;
     private String osVersion;
     private String javaVersion;
-    private String systemInfo;
+    private String vendorInfo;
     private String nameText;
     private Button undoButton;
     private Button clearButton;
@@ -294,7 +294,7 @@ public class anfypaint extends Applet
                 canvasGraphics.fillRect(0, 0, rectangle.width, rectangle.height);
                 if (backgroundImage == null)
                 {
-                    canvasGraphics.setColor(fillColor);
+                    canvasGraphics.setColor(canvasColor);
                     canvasGraphics.fillRect(rectangle.x, CANVAS_TOP, rectangle.width, rectangle.height - CANVAS_TOP);
                 }
                 else
@@ -614,7 +614,7 @@ public class anfypaint extends Applet
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 
         statusLabel.setText(decipher("Oh8\016\016ms3\031Oos>\012\032m\177sPA"));
-        anfypaintc imagesaver = new anfypaintc(canvasImage, imageLimit, bytearrayoutputstream);
+        anfypaintc imagesaver = new anfypaintc(canvasImage, jpegQuality, bytearrayoutputstream);
 
         statusLabel.setText(decipher("Zt>\021\013vt:^\037vy)\013\035z4sP"));
         imagesaver.encode();
@@ -647,7 +647,7 @@ public class anfypaint extends Applet
             osName = decipher("Hs3\032\000hi}0;0(mN_");
         if (osName.equals(decipher("R{>^ L")))
             osName = decipher("R{>\027\001ku.\026");
-        reportText = osName + decipher("?l8\014\034vu3^") + osVersion + "\n\n" + hostInfo + " " + "\n" + javaVersion + "\n" +systemInfo ;
+        reportText = osName + decipher("?l8\014\034vu3^") + osVersion + "\n\n" + hostInfo + " " + "\n" + javaVersion + "\n" +vendorInfo ;
         boolean result = uploader.send(mailHeader + reportText, nameText);
         if (!result)
         {
@@ -660,10 +660,10 @@ public class anfypaint extends Applet
         Dimension dimension = size();
         canvasWidth = dimension.width;
         canvasHeight = dimension.height;
-        String limitText = getParameter(decipher("no<\022\006kc"));
-        if (limitText == null)
-            limitText = "75";
-        imageLimit = Integer.valueOf(limitText).intValue();
+        String qualityText = getParameter(decipher("no<\022\006kc"));
+        if (qualityText == null)
+            qualityText = "75";
+        jpegQuality = Integer.valueOf(qualityText).intValue();
         canvasImage = createImage(canvasWidth, canvasHeight);
         backupImage = createImage(canvasWidth, canvasHeight);
         polygonBackup = createImage(canvasWidth, canvasHeight);
@@ -898,15 +898,15 @@ public class anfypaint extends Applet
         }
         try
         {
-            this.systemInfo = decipher("I\1773\032\000m:") + System.getProperty(decipher("u{+\037Ai\1773\032\000m"));
+            this.vendorInfo = decipher("I\1773\032\000m:") + System.getProperty(decipher("u{+\037Ai\1773\032\000m"));
         }
         catch(SecurityException uhe)
         {
-            this.systemInfo = decipher("I\1773\032\000m:(\020\004qu*\020");
+            this.vendorInfo = decipher("I\1773\032\000m:(\020\004qu*\020");
         }
         try
         {
-            this.systemInfo = systemInfo + " " + System.getProperty(decipher("u{+\037Ai\1773\032\000m4(\014\003"));
+            this.vendorInfo = vendorInfo + " " + System.getProperty(decipher("u{+\037Ai\1773\032\000m4(\014\003"));
         }
         catch(SecurityException uhe)
         {
@@ -962,27 +962,27 @@ public class anfypaint extends Applet
         emailField = new TextField();
         add(emailField);
         emailField.reshape(210, 32, 120, 22);
-        Label locationLabel = new Label(decipher("Q{0\033U"), Label.RIGHT);
-        add(locationLabel);
-        locationLabel.reshape(330, 35, 44, 14);
+        Label nameLabel = new Label(decipher("Q{0\033U"), Label.RIGHT);
+        add(nameLabel);
+        nameLabel.reshape(330, 35, 44, 14);
         nameField = new TextField();
         add(nameField);
         nameField.reshape(374, 32, 146, 22);
         setFont(new Font(getFont().getName(), Font.BOLD, getFont().getSize()));
         submitButton = new Button(decipher("L\1773\032"));
-        String submitTitle=getParameter(decipher("l\1773\032\015jn)\021\001"));
-        if (submitTitle == null)
-            submitTitle = "";
-        if (submitTitle.equalsIgnoreCase(decipher("f\177."))&&(authorized))
+        String sendButtonParam=getParameter(decipher("l\1773\032\015jn)\021\001"));
+        if (sendButtonParam == null)
+            sendButtonParam = "";
+        if (sendButtonParam.equalsIgnoreCase(decipher("f\177."))&&(authorized))
         {
             add(submitButton);
             submitButton.reshape(524, 31, 50, 22);
         }
-        String fillText = getParameter(decipher("}}>\021\003ph"));
-        if (fillText == null)
-            fillText = "FFFFFF";
-        int fillRgb = Integer.valueOf(fillText, 16);
-        fillColor = new Color(fillRgb);
+        String canvasColorText = getParameter(decipher("}}>\021\003ph"));
+        if (canvasColorText == null)
+            canvasColorText = "FFFFFF";
+        int canvasRgb = Integer.valueOf(canvasColorText, 16);
+        canvasColor = new Color(canvasRgb);
         dialog = new anfypaintd(this);
         if (authorized==false)
         {
@@ -1024,7 +1024,7 @@ public class anfypaint extends Applet
             canvasGraphics.fillRect(0, 0, rectangle.width, rectangle.height);
             if (backgroundImage == null)
             {
-                canvasGraphics.setColor(fillColor);
+                canvasGraphics.setColor(canvasColor);
                 canvasGraphics.fillRect(rectangle.x, CANVAS_TOP, rectangle.width, rectangle.height - CANVAS_TOP);
             }
             else
@@ -1407,11 +1407,11 @@ public class anfypaint extends Applet
 
     public void pickBrushWidth(int x, int y)
     {
-        Rectangle colorBox = new Rectangle(0, 6, 14, 14);
+        Rectangle widthBox = new Rectangle(0, 6, 14, 14);
         for (int i = 0; i < 4; i++)
         {
-            colorBox.x = 115 + (i * 14);
-            if (colorBox.inside(x, y))
+            widthBox.x = 115 + (i * 14);
+            if (widthBox.inside(x, y))
             {
                 brushWidth = i + 1;
                 repaint();
@@ -1430,12 +1430,12 @@ public class anfypaint extends Applet
             canvasGraphics.setColor(new Color(100, 128, 128));
             canvasGraphics.fillRect(rectangle.x, CANVAS_TOP, rectangle.width, rectangle.height - CANVAS_TOP);
             int previousAppSize = getFont().getSize();
-            Font biggish = new Font(getFont().getName(), Font.BOLD, 24);
-            canvasGraphics.setFont(biggish);
+            Font titleFont = new Font(getFont().getName(), Font.BOLD, 24);
+            canvasGraphics.setFont(titleFont);
             String title = getParameter(decipher("ks)\022\012"));
             if (title == null)
                 title = "";
-            FontMetrics metrics = canvasGraphics.getFontMetrics(biggish);
+            FontMetrics metrics = canvasGraphics.getFontMetrics(titleFont);
             int pixLen = metrics.stringWidth(title);
             int startx = (canvasWidth - pixLen) / 2;
             int starty = (canvasHeight / 2) + 30;
@@ -1445,8 +1445,8 @@ public class anfypaint extends Applet
             canvasGraphics.drawString(title, startx, starty);
             canvasGraphics.setColor(Color.yellow);
             canvasGraphics.drawString(title, startx - 1, starty - 1);
-            Font FOld = new Font(getFont().getName(), Font.PLAIN, previousAppSize);
-            canvasGraphics.setFont(FOld);
+            Font plainFont = new Font(getFont().getName(), Font.PLAIN, previousAppSize);
+            canvasGraphics.setFont(plainFont);
             canvasGraphics.setColor(Color.black);
             repaint();
             needsTitle = false;
