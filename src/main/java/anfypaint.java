@@ -105,7 +105,7 @@ public class anfypaint extends Applet
     public anfypaint()
     {
         brushWidth = 1;
-        toolMode = 1;
+        toolMode = TOOL_PENCIL;
         needsTitle = false;
         awaitingFirstClick = true;
         ready = true;
@@ -299,7 +299,7 @@ public class anfypaint extends Applet
                 }
                 else
                 {
-                    canvasGraphics.drawImage(backgroundImage, 0, 58, this);
+                    canvasGraphics.drawImage(backgroundImage, 0, CANVAS_TOP, this);
                 }
                 canvasGraphics.setColor(palette.selectedColor);
                 startTime = System.currentTimeMillis();
@@ -463,7 +463,7 @@ public class anfypaint extends Applet
         canvasGraphics.setFont(textFont);
         FontMetrics fontmetrics = canvasGraphics.getFontMetrics();
         x -= fontmetrics.stringWidth(pendingText) / 2;
-        y = Math.max(58, y - fontmetrics.getHeight() / 2);
+        y = Math.max(CANVAS_TOP, y - fontmetrics.getHeight() / 2);
         canvasGraphics.drawString(pendingText, x, y + fontmetrics.getAscent());
         repaint();
     }
@@ -1029,7 +1029,7 @@ public class anfypaint extends Applet
             }
             else
             {
-                canvasGraphics.drawImage(backgroundImage, 0, 58, this);
+                canvasGraphics.drawImage(backgroundImage, 0, CANVAS_TOP, this);
             }
             canvasGraphics.setColor(palette.selectedColor);
             backupGraphics.drawImage(canvasImage, 0, 0, this);
@@ -1309,7 +1309,7 @@ public class anfypaint extends Applet
         }
         textFont = font;
         toolChoice.select(0);
-        toolMode = 1;
+        toolMode = TOOL_PENCIL;
         backupGraphics.drawImage(canvasImage, 0, 0, this);
         repaint();
     }
@@ -1576,7 +1576,7 @@ public class anfypaint extends Applet
         canvasGraphics.setColor(palette.selectedColor);
         switch (toolMode)
         {
-            case 0:
+            case TOOL_LINE:
                 drawThickLine(anchorX, anchorY, x, y, canvasGraphics);
                 break;
 
