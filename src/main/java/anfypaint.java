@@ -663,7 +663,7 @@ public class anfypaint extends Applet
         String qualityText = getParameter(decipher("no<\022\006kc"));
         if (qualityText == null)
             qualityText = "75";
-        jpegQuality = Integer.valueOf(qualityText).intValue();
+        jpegQuality = Integer.parseInt(qualityText);
         canvasImage = createImage(canvasWidth, canvasHeight);
         backupImage = createImage(canvasWidth, canvasHeight);
         polygonBackup = createImage(canvasWidth, canvasHeight);
@@ -942,7 +942,7 @@ public class anfypaint extends Applet
         String penText = getParameter(decipher("o\1773\035\000su/"));
         if (penText == null)
             penText = "000000";
-        int paletteRgb = Integer.valueOf(penText,16).intValue();
+        int paletteRgb = Integer.parseInt(penText, 16);
         Color paletteColor = new Color(paletteRgb);
         palette = new anfypaintb(14, 12, 1, this, paletteColor);
         add(palette);
@@ -981,7 +981,7 @@ public class anfypaint extends Applet
         String canvasColorText = getParameter(decipher("}}>\021\003ph"));
         if (canvasColorText == null)
             canvasColorText = "FFFFFF";
-        int canvasRgb = Integer.valueOf(canvasColorText, 16);
+        int canvasRgb = Integer.parseInt(canvasColorText, 16);
         canvasColor = new Color(canvasRgb);
         dialog = new anfypaintd(this);
         if (authorized==false)
@@ -1338,10 +1338,10 @@ public class anfypaint extends Applet
         switch (brushWidth)
         {
             case 1:
-                for (double i = 0.0D; i < (double)(r / 2); i++)
+                for (int i = 0; i < r / 2; i++)
                 {
-                    int ix = (x - r / 2) + (int)(Math.random() * (double) r);
-                    int iy = (y - r / 2) + (int)(Math.random() * (double) r);
+                    int ix = (x - r / 2) + (int)(Math.random() * r);
+                    int iy = (y - r / 2) + (int)(Math.random() * r);
                     if (iy > CANVAS_TOP)
                     {
                         canvasGraphics.drawLine(ix, iy, ix, iy);
@@ -1350,10 +1350,10 @@ public class anfypaint extends Applet
                 break;
 
             case 2:
-                for (double i = 0.0D; i < (double)(r / 2); i++)
+                for (int i = 0; i < r / 2; i++)
                 {
-                    int ix = (x - r / 2) + (int)(Math.random() * (double) r);
-                    int iy = (y - r / 2) + (int)(Math.random() * (double) r);
+                    int ix = (x - r / 2) + (int)(Math.random() * r);
+                    int iy = (y - r / 2) + (int)(Math.random() * r);
                     if (iy > CANVAS_TOP)
                     {
                         canvasGraphics.fillRect(ix, iy, 2, 2);
@@ -1362,10 +1362,10 @@ public class anfypaint extends Applet
                 break;
 
             case 3:
-                for (double i = 0.0D; i < (double)(r / 2); i++)
+                for (int i = 0; i < r / 2; i++)
                 {
-                    int ix = (x - r / 2) + (int)(Math.random() * (double) r);
-                    int iy = (y - r / 2) + (int)(Math.random() * (double) r);
+                    int ix = (x - r / 2) + (int)(Math.random() * r);
+                    int iy = (y - r / 2) + (int)(Math.random() * r);
                     if (iy > CANVAS_TOP)
                     {
                         canvasGraphics.drawLine(ix - 1, iy, ix + 1, iy);
@@ -1375,10 +1375,10 @@ public class anfypaint extends Applet
                 break;
 
             case 4:
-                for (double i = 0.0D; i < (double)(r / 2); i++)
+                for (int i = 0; i < r / 2; i++)
                 {
-                    int ix = (x - r / 2) + (int)(Math.random() * (double) r);
-                    int iy = (y - r / 2) + (int)(Math.random() * (double) r);
+                    int ix = (x - r / 2) + (int)(Math.random() * r);
+                    int iy = (y - r / 2) + (int)(Math.random() * r);
                     if (iy > CANVAS_TOP)
                     {
                         canvasGraphics.fillRect(ix - 1, iy, 4, 2);

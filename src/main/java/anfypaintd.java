@@ -139,8 +139,8 @@ public Font currentFont()
 {
 int style = Font.PLAIN;
 
-if( italicBox.getState() == true) style += Font.ITALIC;
-if( boldBox.getState() == true) style += Font.BOLD;
+if( italicBox.getState()) style += Font.ITALIC;
+if( boldBox.getState()) style += Font.BOLD;
 
  return new Font( fontFamilyChoice.getSelectedItem(),
 		style,
