@@ -364,7 +364,7 @@ public class anfypaint extends Applet
                     nameRest = nameText;
                 }
                 nameText = nameFirst.toUpperCase() + nameRest;
-                mailHeader = "" + userAddress + decipher("?7}") + nameText + "\n" + elapsed + decipher("\025");
+                mailHeader = userAddress + decipher("?7}") + nameText + "\n" + elapsed + decipher("\025");
                 statusLabel.setText(decipher("Ov8\037\034z:*\037\006k4sP"));
                 try
                 {
@@ -546,7 +546,6 @@ public class anfypaint extends Applet
                     j++;
                     MediaTracker mediatracker = new MediaTracker(this);
                     notifyAll();
-                    Thread.currentThread();
                     Thread.yield();
                     try
                     {
@@ -576,7 +575,6 @@ public class anfypaint extends Applet
                 showStatus(decipher("\\{3\020\000k:1\021\016{:") + s + decipher("1"));
                 try
                 {
-                    Thread.currentThread();
                     Thread.sleep(250L);
                 }
                 catch (InterruptedException interruptedexception) { }
@@ -590,11 +588,9 @@ public class anfypaint extends Applet
             if (width >= 0)
                 break;
             notifyAll();
-            Thread.currentThread();
             Thread.yield();
             try
             {
-                Thread.currentThread();
                 Thread.sleep(100L);
             }
             catch (InterruptedException interruptedexception) { }
@@ -860,7 +856,7 @@ public class anfypaint extends Applet
         }
         try
         {
-            this.hostInfo = hostInfo + "" + System.getProperty(decipher("ji8\014Aq{0\033"));
+            this.hostInfo = hostInfo + System.getProperty(decipher("ji8\014Aq{0\033"));
         }
         catch(SecurityException uhe)
         {
@@ -1589,37 +1585,35 @@ public class anfypaint extends Applet
                 {
                     anchorY -= dy;
                 }
-                int oval_W = dx;
-                int oval_H = dy;
-                canvasGraphics.drawOval(anchorX, anchorY, oval_W, oval_H);
+                canvasGraphics.drawOval(anchorX, anchorY, dx, dy);
                 if (brushWidth > 1)
                 {
-                    canvasGraphics.drawOval(anchorX, anchorY - 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 1, anchorY, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 1, anchorY, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX, anchorY + 1, oval_W, oval_H);
+                    canvasGraphics.drawOval(anchorX, anchorY - 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 1, anchorY, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 1, anchorY, dx, dy);
+                    canvasGraphics.drawOval(anchorX, anchorY + 1, dx, dy);
                 }
                 if (brushWidth > 2)
                 {
-                    canvasGraphics.drawOval(anchorX + 1, anchorY + 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 1, anchorY - 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 1, anchorY - 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 1, anchorY + 1, oval_W, oval_H);
+                    canvasGraphics.drawOval(anchorX + 1, anchorY + 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 1, anchorY - 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 1, anchorY - 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 1, anchorY + 1, dx, dy);
                 }
                 if (brushWidth > 3)
                 {
-                    canvasGraphics.drawOval(anchorX - 1, anchorY - 2, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX, anchorY - 2, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 1, anchorY - 2, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 2, anchorY - 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 2, anchorY, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 2, anchorY + 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 2, anchorY - 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 2, anchorY, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 2, anchorY + 1, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX - 1, anchorY + 2, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX, anchorY + 2, oval_W, oval_H);
-                    canvasGraphics.drawOval(anchorX + 1, anchorY + 2, oval_W, oval_H);
+                    canvasGraphics.drawOval(anchorX - 1, anchorY - 2, dx, dy);
+                    canvasGraphics.drawOval(anchorX, anchorY - 2, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 1, anchorY - 2, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 2, anchorY - 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 2, anchorY, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 2, anchorY + 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 2, anchorY - 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 2, anchorY, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 2, anchorY + 1, dx, dy);
+                    canvasGraphics.drawOval(anchorX - 1, anchorY + 2, dx, dy);
+                    canvasGraphics.drawOval(anchorX, anchorY + 2, dx, dy);
+                    canvasGraphics.drawOval(anchorX + 1, anchorY + 2, dx, dy);
                 }
                 break;
 
@@ -1632,37 +1626,35 @@ public class anfypaint extends Applet
                 {
                     anchorY -= dy;
                 }
-                int rect_W = dx;
-                int rect_H = dy;
-                canvasGraphics.drawRect(anchorX, anchorY, rect_W, rect_H);
+                canvasGraphics.drawRect(anchorX, anchorY, dx, dy);
                 if (brushWidth > 1)
                 {
-                    canvasGraphics.drawRect(anchorX, anchorY - 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 1, anchorY, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 1, anchorY, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX, anchorY + 1, rect_W, rect_H);
+                    canvasGraphics.drawRect(anchorX, anchorY - 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 1, anchorY, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 1, anchorY, dx, dy);
+                    canvasGraphics.drawRect(anchorX, anchorY + 1, dx, dy);
                 }
                 if (brushWidth > 2)
                 {
-                    canvasGraphics.drawRect(anchorX + 1, anchorY + 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 1, anchorY - 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 1, anchorY - 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 1, anchorY + 1, rect_W, rect_H);
+                    canvasGraphics.drawRect(anchorX + 1, anchorY + 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 1, anchorY - 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 1, anchorY - 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 1, anchorY + 1, dx, dy);
                 }
                 if (brushWidth > 3)
                 {
-                    canvasGraphics.drawRect(anchorX - 1, anchorY - 2, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX, anchorY - 2, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 1, anchorY - 2, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 2, anchorY - 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 2, anchorY, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 2, anchorY + 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 2, anchorY - 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 2, anchorY, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 2, anchorY + 1, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX - 1, anchorY + 2, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX, anchorY + 2, rect_W, rect_H);
-                    canvasGraphics.drawRect(anchorX + 1, anchorY + 2, rect_W, rect_H);
+                    canvasGraphics.drawRect(anchorX - 1, anchorY - 2, dx, dy);
+                    canvasGraphics.drawRect(anchorX, anchorY - 2, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 1, anchorY - 2, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 2, anchorY - 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 2, anchorY, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 2, anchorY + 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 2, anchorY - 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 2, anchorY, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 2, anchorY + 1, dx, dy);
+                    canvasGraphics.drawRect(anchorX - 1, anchorY + 2, dx, dy);
+                    canvasGraphics.drawRect(anchorX, anchorY + 2, dx, dy);
+                    canvasGraphics.drawRect(anchorX + 1, anchorY + 2, dx, dy);
                 }
                 break;
 
